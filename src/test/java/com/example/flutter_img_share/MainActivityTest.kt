@@ -74,6 +74,6 @@ class MainActivityTest {
     fun eventChannelKeepsTheSink() {
         dart.call("listen", channel = EVENTS)
         assertNotNull(dart.activity.eventSink)
-        dart.call("cancel", channel = EVENTS)
+        assertNull(dart.call("cancel", channel = EVENTS))
     }
 }
