@@ -111,11 +111,11 @@ class MainActivity: FlutterActivity(),MethodChannel.MethodCallHandler, EventChan
         initAdSdk()
     }
 
-    override fun onListen(o: Any?, eventSink: EventChannel.EventSink?) {
+    override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink?) {
         this.eventSink = eventSink
     }
 
-    override fun onCancel(o: Any?) {
+    override fun onCancel(arguments: Any?) {
     }
 
     /**
