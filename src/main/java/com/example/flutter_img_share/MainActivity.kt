@@ -93,7 +93,7 @@ class MainActivity: FlutterActivity(),MethodChannel.MethodCallHandler, EventChan
             val uri = Uri.parse("market://details?id=$packageName")
             val intent = Intent(action, uri)
             myContext.startActivity(intent)
-        } catch (e2: Exception) {
+        } catch (e: Exception) {
             val uri = Uri.parse("http://app-home.example")
             val intent = Intent(action, uri)
             myContext.startActivity(intent)
